@@ -72,6 +72,16 @@ public class CategoryWiseShoesActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
+        findViewById(R.id.tvSort).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                popupSort();
+            }
+        });
+        findViewById(R.id.tvFilter).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Utility.doStartActivityWithoutFinish(_activity, FilterActivity.class, "right");
+            }
+        });
 
         tvBlank = (TextView) findViewById(R.id.tvBlank);
         llMain = (LinearLayout) findViewById(R.id.llMain);

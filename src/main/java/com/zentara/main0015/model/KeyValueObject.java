@@ -1,0 +1,25 @@
+package com.zentara.main0015.model;
+
+/**
+ * One named argument of a server call.
+ */
+public class KeyValueObject {
+    private String Key;
+    private String Value;
+
+    public String getKey() {
+        return Key;
+    }
+
+    public void setKey(String Key) {
+        this.Key = Key;
+    }
+
+    public String getValue() {
+        return Value;
+    }
+
+    public void setValue(String Value) {
+        this.Value = Value;
+    }
+}

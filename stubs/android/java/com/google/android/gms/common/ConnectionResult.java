@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services sign-in (not served here): only the members the app calls.
+ * It signs nobody in; the result is read from the extras of the Intent handed back to the app.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+}
