@@ -80,8 +80,9 @@ public class CheckoutActivity extends AppCompatActivity {
 
         _arrCart.clear();
         // Precondition: the starting intent must carry an ArrayList of ProductBannerData under
-        // "Data". That list replaces the field, and the item rows are built from it.
-        _arrCart = (ArrayList<ProductBannerData>) getIntent().getExtras().getSerializable("Data");
+        // "Data". A copy of that list replaces the field, so the clear above on the next resume
+        // leaves the intent's own list whole, and the item rows are built from it.
+        _arrCart = new ArrayList<ProductBannerData>((ArrayList<ProductBannerData>) getIntent().getExtras().getSerializable("Data"));
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,6 +77,19 @@ public abstract class AppTest {
         return token;
     }
 
+    /** Calls a proc on the server with the stored token, Args as key, value pairs; answers the reply's Data. */
+    protected static String callApi(String proc, String... keyValues) throws Exception {
+        org.json.JSONArray args = new org.json.JSONArray();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            args.put(new JSONObject().put("Key", keyValues[i]).put("Value", keyValues[i + 1]));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(Utility.BASE_URL_API + "/Call").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Authorization", "bearer " + Utility.getPreferences(RuntimeEnvironment.getApplication(), "AccessToken"));
+        connection.getOutputStream().write(new JSONObject().put("Proc", proc).put("Args", args).toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("Data");
+    }
+
     /** Opens the activity that the given one started last, as Android would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -85,11 +98,41 @@ public abstract class AppTest {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controllers.put(controller.get(), controller);
         return controller.setup().get();
+    }
+
+    private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.WeakHashMap<>();
+
+    /** Returns to an activity opened by next() once the screen it started has closed: pause, stop, restart, resume. */
+    protected static void comeBack(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of row position of a list, as laid out on screen. */
+    protected static View row(android.support.v7.widget.RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of the dashboard fragment with the given tag (Home, Search, Cart, Profile). */
+    protected static View tabView(MainActivity main, String tag) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    protected static String text(View view) {
+        return ((android.widget.TextView) view).getText().toString();
+    }
+
+    protected static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -7,16 +7,8 @@ public class KeyValueObject {
     private String Key;
     private String Value;
 
-    public String getKey() {
-        return Key;
-    }
-
     public void setKey(String Key) {
         this.Key = Key;
-    }
-
-    public String getValue() {
-        return Value;
     }
 
     public void setValue(String Value) {

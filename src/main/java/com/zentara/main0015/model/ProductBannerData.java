@@ -86,10 +86,6 @@ public class ProductBannerData implements Serializable {
         this.Qty = Qty;
     }
 
-    public String getItemListType() {
-        return ItemListType;
-    }
-
     public void setItemListType(String ItemListType) {
         this.ItemListType = ItemListType;
     }

@@ -25,40 +25,20 @@ public class UserDetails {
         return Code;
     }
 
-    public void setCode(String Code) {
-        this.Code = Code;
-    }
-
     public String getMessage() {
         return Message;
-    }
-
-    public void setMessage(String Message) {
-        this.Message = Message;
     }
 
     public String getData() {
         return Data;
     }
 
-    public void setData(String Data) {
-        this.Data = Data;
-    }
-
     public String getResult() {
         return Result;
     }
 
-    public void setResult(String Result) {
-        this.Result = Result;
-    }
-
     public String getAccessToken() {
         return AccessToken;
-    }
-
-    public void setAccessToken(String AccessToken) {
-        this.AccessToken = AccessToken;
     }
 
     public String getID() {
@@ -69,16 +49,8 @@ public class UserDetails {
         this.ID = ID;
     }
 
-    public String getUserID() {
-        return UserID;
-    }
-
     public void setUserID(String UserID) {
         this.UserID = UserID;
-    }
-
-    public String getOrgID() {
-        return OrgID;
     }
 
     public void setOrgID(String OrgID) {
