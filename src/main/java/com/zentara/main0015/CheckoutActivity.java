@@ -94,9 +94,10 @@ public class CheckoutActivity extends AppCompatActivity {
         findViewById(R.id.tvCheckout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // UserAddressID is only set from the summary response. A value of "-1" means no
-                // address, and checkout stops here until one is added.
-                if(UserAddressID.equalsIgnoreCase("-1")){
+                // UserAddressID is only set from the summary response. Without one (the summary
+                // was skipped, failed or empty) or with "-1", which means no address, checkout
+                // stops here until one is added.
+                if(UserAddressID == null || UserAddressID.equalsIgnoreCase("-1")){
                     Toast.makeText(_activity,"Please enter address.",Toast.LENGTH_SHORT).show();
                 }
                 else if (Utility.getUtilityInstance().getConnectivityStatus(_activity)) {
@@ -156,17 +157,19 @@ public class CheckoutActivity extends AppCompatActivity {
                     }
                 }, mYear, mMonth, mDay);
 
-        // The earliest selectable day is the server's delivery date. If that string does not parse
-        // as "dd MMM yyyy", no minimum is set and any date can be picked. MMM is matched against
-        // the default locale's month names.
+        // The earliest selectable day is the server's delivery date. If that string is not loaded
+        // yet or does not parse as "dd MMM yyyy", no minimum is set and any date can be picked.
+        // MMM is matched against the default locale's month names.
         SimpleDateFormat f = new SimpleDateFormat("dd MMM yyyy");
-        try {
-            Date d = f.parse(DeliveryDate);
-            long milliseconds = d.getTime();
-            datePickerDialog.getDatePicker().setMinDate(milliseconds);
+        if (DeliveryDate != null) {
+            try {
+                Date d = f.parse(DeliveryDate);
+                long milliseconds = d.getTime();
+                datePickerDialog.getDatePicker().setMinDate(milliseconds);
 
-        } catch (ParseException e) {
-            e.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
         }
         datePickerDialog.show();
     }
@@ -305,13 +308,13 @@ public class CheckoutActivity extends AppCompatActivity {
             if (Rate != null && Rate.equals(MRP)) {
                 tvMRP.setVisibility(View.INVISIBLE);
             }
-            if (Rate.equalsIgnoreCase("") && MRP.equalsIgnoreCase("")) {
+            if ("".equalsIgnoreCase(Rate) && "".equalsIgnoreCase(MRP)) {
                 tvMRP.setVisibility(View.INVISIBLE);
                 tvRate.setVisibility(View.INVISIBLE);
             }
             // This check runs last, so it wins: whenever Rate and MRP differ (ignoring case), both
             // are made visible again, even after the checks above hid them.
-            if (!Rate.equalsIgnoreCase(MRP)) {
+            if (Rate == null || !Rate.equalsIgnoreCase(MRP)) {
                 tvMRP.setVisibility(View.VISIBLE);
                 tvRate.setVisibility(View.VISIBLE);
             }

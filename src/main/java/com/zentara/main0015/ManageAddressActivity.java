@@ -152,10 +152,10 @@ public class ManageAddressActivity extends Activity
 			@Override
 			public void success(UserDetails result, Response response)
 			{
-				// A new list is built on every successful reply. The adapter reads this field
-				// directly rather than keeping its own copy, so it always sees whichever list was
-				// assigned last.
-				_arrAddresses = new ArrayList<UserDetails>();
+				// A new list is built on every successful reply and replaces the field once it is
+				// whole. The adapter reads this field directly rather than keeping its own copy, so
+				// it always sees whichever list was assigned last.
+				ArrayList<UserDetails> arrAddresses = new ArrayList<UserDetails>();
 				
 				try
 				{
@@ -189,8 +189,9 @@ public class ManageAddressActivity extends Activity
 								// The IsDefault value must be a boolean or the text "true" or
 								// "false", otherwise parsing stops here.
 								_address.setDefault(jsonData.getBoolean("IsDefault"));
-								_arrAddresses.add(_address);
+								arrAddresses.add(_address);
 							}
+							_arrAddresses = arrAddresses;
 							
 							if(_arrAddresses.size() == 0)
 							{
@@ -443,6 +444,8 @@ public class ManageAddressActivity extends Activity
 			            	// A full refresh rebinds every row, so the positions captured by each
 			            	// row's click handlers are renewed after the removal.
 			            	notifyDataSetChanged();
+			            	if (_arrAddresses.size() == 0)
+			            		tvBlank.setVisibility(View.VISIBLE);
 
 	                    } else
 	                        Toast.makeText(_activity, "" + result.getMessage(), Toast.LENGTH_SHORT).show();

@@ -76,6 +76,19 @@ public class AddressTest extends AppTest {
     }
 
     @Test
+    public void rowsStayUsableWhenAReloadIsRefused() throws Exception {
+        login();
+        ManageAddressActivity manage = openManage();
+        RecyclerView list = manage.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        server.reset();
+        comeBack(manage);
+        waitFor(() -> "Please login.".equals(lastToast()));
+        tap(row(list, 0).findViewById(R.id.llRemove));
+        assertEquals("Are you sure you want to remove it from address list?", text(ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)));
+    }
+
+    @Test
     public void addAddressFromEmptyListWithFieldErrorsInOrder() throws Exception {
         login();
         callApi("UserAddress_Remove", "ID", "1");

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,6 +19,9 @@ import android.widget.TextView;
 import com.zentara.main0015.Dashboard.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -61,6 +66,25 @@ public class CartCheckoutTest extends AppTest {
     }
 
     @Test
+    public void emptyCartShowsCheckoutAndClearAgainWhenItemsArriveOnResume() throws Exception {
+        login();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(controller.get(), R.id.llCart);
+        View cart = tabView(controller.get(), "Cart");
+        RecyclerView list = cart.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.tvBlank).getVisibility());
+
+        callApi("Cart_Add", "ItemID", "2", "Qty", "1", "Attribs", "");
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        controller.pause().resume();
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals(View.GONE, cart.findViewById(R.id.tvBlank).getVisibility());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.tvCheckout).getVisibility());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.rlItemsClear).getVisibility());
+    }
+
+    @Test
     public void checkoutKeepsRowsAfterManageAddressDateMinimumIsServerDateAndPlacesOrder() throws Exception {
         login();
         callApi("Cart_Add", "ItemID", "1", "Qty", "2", "Attribs", "Size: M");
@@ -98,6 +122,26 @@ public class CartCheckoutTest extends AppTest {
         tap(checkout, R.id.tvCheckout);
         assertEquals("Please enter address.", lastToast());
         assertNull(shadowOf(checkout).getNextStartedActivity());
+    }
+
+    @Test
+    public void checkoutOpenedOfflineOpensTheDatePickerAndAsksForAnAddress() throws Exception {
+        login();
+        callApi("Cart_Add", "ItemID", "2", "Qty", "1", "Attribs", "");
+        MainActivity main = openMain();
+        tap(main, R.id.llCart);
+        View cart = tabView(main, "Cart");
+        waitFor(() -> ((RecyclerView) cart.findViewById(R.id.list)).getAdapter() != null);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(cart.findViewById(R.id.tvCheckout));
+        CheckoutActivity checkout = next(main, CheckoutActivity.class);
+        assertEquals("Please check internet connection.", lastToast());
+
+        tap(checkout, R.id.tvDateChange);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        tap(checkout, R.id.tvCheckout);
+        assertEquals("Please enter address.", lastToast());
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.zentara.main0015.Dashboard.fragment.ProfileFragment;
 import com.zentara.main0015.Dashboard.fragment.SearchFragment;
 import com.zentara.main0015.R;
 
+import java.util.Arrays;
+
 /**
  * Hosts the dashboard. It has a fullscreen frame for the current fragment and a four-tab bottom
  * bar (Home, Search, Cart, Profile) that switches it.
@@ -65,9 +67,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tvSearch = findViewById(R.id.tvSearch);
         tvCart = findViewById(R.id.tvCart);
         tvProfile = findViewById(R.id.tvProfile);
-        // changeUI is not called here, so the bottom bar shows the layout's own state until the
-        // first tap.
-        loadFragment(new HomeFragment(),"Home");
+        // A fragment restored after a rotation stays, and its tab is highlighted. Otherwise Home
+        // is loaded without changeUI, so the bar shows the layout's own state until the first tap.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.frame);
+        if (shown == null)
+            loadFragment(new HomeFragment(),"Home");
+        else
+            changeUI(Arrays.asList("Home", "Search", "Cart", "Profile").indexOf(shown.getTag()) + 1);
     }
 
     /**

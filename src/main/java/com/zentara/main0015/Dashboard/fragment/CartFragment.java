@@ -265,6 +265,12 @@ public class CartFragment extends Fragment {
 										rlItemsClear.setVisibility(View.GONE);
 										
 									}
+									else
+									{
+										tvBlank.setVisibility(View.GONE);
+										tvCheckout.setVisibility(View.VISIBLE);
+										rlItemsClear.setVisibility(View.VISIBLE);
+									}
 								}
 								catch (Exception e) {
 								}
@@ -283,7 +289,7 @@ public class CartFragment extends Fragment {
 						}
 						else
 						{
-							Toast.makeText(getActivity(), "Please login for access Cart.", Toast.LENGTH_SHORT).show();
+							Toast.makeText(_activity, "Please login for access Cart.", Toast.LENGTH_SHORT).show();
 							
 							tvBlank.setVisibility(View.VISIBLE);
 							tvCheckout.setVisibility(View.GONE);
@@ -780,7 +786,8 @@ public class CartFragment extends Fragment {
 							Toast.makeText(getActivity(), "Cart successfully cleared.", Toast.LENGTH_SHORT).show();
 							// Empties the shared list before the reload replaces it with the
 							// server's contents.
-							_arrCart.clear();
+							if (_arrCart != null)
+								_arrCart.clear();
 							
 							onResume();
 						} 

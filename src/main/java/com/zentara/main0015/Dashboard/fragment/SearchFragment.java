@@ -311,6 +311,9 @@ public class SearchFragment extends Fragment {
             @Override
             public void success(UserDetails result, Response arg1) {
                 Utility.stopProgressDialog();
+                // A tab left before the reply came has no activity to show it in.
+                if (!isAdded())
+                    return;
 
                 try {
 
