@@ -160,8 +160,8 @@ public class AddNewAddressActivity extends Activity {
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
 
-        ApiCaller git = restAdapter.create(ApiCaller.class);
-        git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.requestCall(requestList, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError arg0) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);

@@ -177,8 +177,8 @@ public class CategoryWiseShoesActivity extends AppCompatActivity {
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
 
-        ApiCaller git = restAdapter.create(ApiCaller.class);
-        git.requestGetStoreList(requestList, new retrofit.Callback<UserDetails>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.requestCall(requestList, new retrofit.Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError arg0) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);

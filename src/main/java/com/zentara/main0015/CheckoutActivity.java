@@ -209,8 +209,8 @@ public class CheckoutActivity extends AppCompatActivity {
                 .build();
 
 
-        ApiCaller git = restAdapter.create(ApiCaller.class);
-        git.requestGetStoreList(requestList, new retrofit.Callback<UserDetails>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.requestCall(requestList, new retrofit.Callback<UserDetails>() {
             @Override
             public void success(UserDetails result, Response arg1) {
                 // The dialog is stopped before parsing, so a JSON error cannot leave it showing.
@@ -386,8 +386,8 @@ public class CheckoutActivity extends AppCompatActivity {
                 .build();
 
 
-        ApiCaller git = restAdapter.create(ApiCaller.class);
-        git.requestGetStoreList(requestList, new retrofit.Callback<UserDetails>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.requestCall(requestList, new retrofit.Callback<UserDetails>() {
             @Override
             public void success(UserDetails result, Response arg1) {
                 Utility.stopProgressDialog();

@@ -134,8 +134,8 @@ public class ContactActivity extends Activity {
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
 
-        ApiCaller git = restAdapter.create(ApiCaller.class);
-        git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.requestCall(requestList, new Callback<UserDetails>() {
             @Override
             public void success(UserDetails result, Response arg1) {
                 Utility.stopProgressDialog();

@@ -127,7 +127,7 @@ public class EditInfoActivity extends Activity {
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
         ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
-        apiCaller.requestGetStoreList(requestList, new Callback<UserDetails>() {
+        apiCaller.requestCall(requestList, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);

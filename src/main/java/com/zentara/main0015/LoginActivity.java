@@ -233,9 +233,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 }).setLogLevel(RestAdapter.LogLevel.FULL).build();
 
 
-        ApiCaller git = restAdapter.create(ApiCaller.class);
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-        git.requestLogin("APIForgotPassword", request, new Callback<UserDetails>() {
+        apiCaller.requestLogin("APIForgotPassword", request, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activityLogin);
@@ -309,9 +309,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 }).setLogLevel(RestAdapter.LogLevel.BASIC).build();
 
 
-        ApiCaller git = restAdapter.create(ApiCaller.class);
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-        git.requestLogin("APILogin", request, new Callback<UserDetails>() {
+        apiCaller.requestLogin("APILogin", request, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activityLogin);
@@ -378,9 +378,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 }).setLogLevel(RestAdapter.LogLevel.BASIC).build();
 
 
-        ApiCaller git = restAdapter.create(ApiCaller.class);
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-        git.requestLogin("APIRegisterCustomer", request, new Callback<UserDetails>() {
+        apiCaller.requestLogin("APIRegisterCustomer", request, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activityLogin);

@@ -145,9 +145,9 @@ public class ManageAddressActivity extends Activity
 						Log.i("Res Location List----", msg);
 					}
 				}).setRequestInterceptor(requestInterceptor).setLogLevel(RestAdapter.LogLevel.BASIC).build();
-		ApiCaller git = restAdapter.create(ApiCaller.class);
+		ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-		git.requestGetStoreList(requestList, new Callback<UserDetails>()
+		apiCaller.requestCall(requestList, new Callback<UserDetails>()
 		{
 			@Override
 			public void success(UserDetails result, Response response)
@@ -423,9 +423,9 @@ public class ManageAddressActivity extends Activity
 	                        Log.i("Res Location List----", msg);
 	                    }
 	                }).setRequestInterceptor(requestInterceptor).setLogLevel(RestAdapter.LogLevel.BASIC).build();
-	        ApiCaller git = restAdapter.create(ApiCaller.class);
+	        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-	        git.requestGetStoreList(requestList, new Callback<UserDetails>()
+	        apiCaller.requestCall(requestList, new Callback<UserDetails>()
 	        {
 	            @Override
 	            public void success(UserDetails result, Response response)
@@ -504,9 +504,9 @@ public class ManageAddressActivity extends Activity
 	                        Log.i("Res Location List----", msg);
 	                    }
 	                }).setRequestInterceptor(requestInterceptor).setLogLevel(RestAdapter.LogLevel.BASIC).build();
-	        ApiCaller git = restAdapter.create(ApiCaller.class);
+	        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-	        git.requestGetStoreList(requestList, new Callback<UserDetails>()
+	        apiCaller.requestCall(requestList, new Callback<UserDetails>()
 	        {
 	            @Override
 	            public void success(UserDetails result, Response response)

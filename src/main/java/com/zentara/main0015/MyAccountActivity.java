@@ -126,9 +126,9 @@ public class MyAccountActivity extends Activity
 						Log.i("Res Location List----", msg);
 					}
 				}).setRequestInterceptor(requestInterceptor).setLogLevel(RestAdapter.LogLevel.BASIC).build();
-		ApiCaller git = restAdapter.create(ApiCaller.class);
+		ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-		git.requestGetStoreList(requestList, new Callback<UserDetails>()
+		apiCaller.requestCall(requestList, new Callback<UserDetails>()
 		{
 			@Override
 			public void success(UserDetails result, Response response)

@@ -170,7 +170,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         args.add(keyValue("ID", ItemID));
         requestList.setArgs(args);
 
-        buildApiCaller().requestGetStoreList(requestList, new retrofit.Callback<UserDetails>() {
+        buildApiCaller().requestCall(requestList, new retrofit.Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError arg0) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);
@@ -238,7 +238,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         requestList.setProc(proc);
         requestList.setArgs(args);
 
-        buildApiCaller().requestGetStoreList(requestList, new retrofit.Callback<UserDetails>() {
+        buildApiCaller().requestCall(requestList, new retrofit.Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError arg0) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);

@@ -109,9 +109,9 @@ public class RegisterActivity extends AppCompatActivity {
                     }
                 }).setLogLevel(RestAdapter.LogLevel.BASIC).build();
 
-        ApiCaller git = restAdapter.create(ApiCaller.class);
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-        git.requestLogin("APIRegisterCustomer", request, new Callback<UserDetails>() {
+        apiCaller.requestLogin("APIRegisterCustomer", request, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);

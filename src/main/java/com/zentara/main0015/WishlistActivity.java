@@ -109,7 +109,7 @@ public class WishlistActivity extends AppCompatActivity {
         RequestArgument requestList = new RequestArgument();
         requestList.setProc("Wishlist_List");
 
-        buildApiCaller().requestGetStoreList(requestList, new retrofit.Callback<UserDetails>() {
+        buildApiCaller().requestCall(requestList, new retrofit.Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError arg0) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);
@@ -163,7 +163,7 @@ public class WishlistActivity extends AppCompatActivity {
         args.add(kvObject1);
         requestList.setArgs(args);
 
-        buildApiCaller().requestGetStoreList(requestList, new retrofit.Callback<UserDetails>() {
+        buildApiCaller().requestCall(requestList, new retrofit.Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError arg0) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);

@@ -17,7 +17,7 @@ import retrofit.http.Path;
  */
 public interface ApiCaller {
     @POST("/Call")
-    void requestGetStoreList(@Body RequestArgument params, Callback<UserDetails> cb);
+    void requestCall(@Body RequestArgument params, Callback<UserDetails> cb);
 
     /**
      * Type picks the endpoint path segment, and postdata is sent as form fields.

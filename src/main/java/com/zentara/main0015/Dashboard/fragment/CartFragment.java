@@ -197,9 +197,9 @@ public class CartFragment extends Fragment {
 					}).setRequestInterceptor(requestInterceptor)
 					.setLogLevel(RestAdapter.LogLevel.BASIC).build();
 
-			ApiCaller git = restAdapter.create(ApiCaller.class);
+			ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-			git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+			apiCaller.requestCall(requestList, new Callback<UserDetails>() {
 				@Override
 				public void failure(RetrofitError arg0) {
 
@@ -468,9 +468,9 @@ public class CartFragment extends Fragment {
 						}).setRequestInterceptor(requestInterceptor)
 						.setLogLevel(RestAdapter.LogLevel.BASIC).build();
 
-				ApiCaller git = restAdapter.create(ApiCaller.class);
+				ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-				git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+				apiCaller.requestCall(requestList, new Callback<UserDetails>() {
 					@Override
 					public void failure(RetrofitError arg0) {
 
@@ -690,9 +690,9 @@ public class CartFragment extends Fragment {
 					}).setRequestInterceptor(requestInterceptor)
 					.setLogLevel(RestAdapter.LogLevel.BASIC).build();
 
-			ApiCaller git = restAdapter.create(ApiCaller.class);
+			ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-			git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+			apiCaller.requestCall(requestList, new Callback<UserDetails>() {
 				@Override
 				public void failure(RetrofitError arg0) {
 
@@ -765,9 +765,9 @@ public class CartFragment extends Fragment {
 					}).setRequestInterceptor(requestInterceptor)
 					.setLogLevel(RestAdapter.LogLevel.BASIC).build();
 
-			ApiCaller git = restAdapter.create(ApiCaller.class);
+			ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-			git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+			apiCaller.requestCall(requestList, new Callback<UserDetails>() {
 				@Override
 				public void failure(RetrofitError arg0) {
 
