@@ -2,6 +2,7 @@ package com.zentara.main0015;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -105,7 +106,7 @@ public class CategoryWiseShoesActivity extends AppCompatActivity {
      */
     public void popupSort() {
         final Dialog dialogMapMain = new Dialog(_activity);
-        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogMapMain.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogMapMain.setContentView(R.layout.popup_sort);
         dialogMapMain.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

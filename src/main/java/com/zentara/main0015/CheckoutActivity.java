@@ -148,8 +148,8 @@ public class CheckoutActivity extends AppCompatActivity {
                         // DatePicker months are 0-based, so 1 is added, then month and day are
                         // zero-padded. Month index 2 and day 5 become "03" and "05": year+"0305"
                         // is sent and "05-03-"+year is shown.
-                        int montInt = monthOfYear + 1;
-                        strMonth = "" + (montInt < 10 ? "0" : "") + montInt;
+                        int monthInt = monthOfYear + 1;
+                        strMonth = "" + (monthInt < 10 ? "0" : "") + monthInt;
                         strDay = "" + (dayOfMonth < 10 ? "0" : "") + dayOfMonth;
                         strSelectedAnswer = year + strMonth + strDay;
                         tvDeliveryDate.setText(strDay + "-" + strMonth + "-" + year);

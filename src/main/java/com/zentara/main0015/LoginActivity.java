@@ -3,6 +3,7 @@ package com.zentara.main0015;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -176,7 +177,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     public void popupFwdPassword() {
 
         final Dialog dialogMapMain = new Dialog(LoginActivity.this);
-        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogMapMain.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogMapMain.setContentView(R.layout.popup_fgt_password);
         dialogMapMain.getWindow().setGravity(Gravity.CENTER);
@@ -197,7 +198,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 } else {
                     dialogMapMain.dismiss();
                     if (Utility.getUtilityInstance().getConnectivityStatus(_activityLogin))
-                        callServiceForForgot("" + ""+edVlue.getText().toString().trim());
+                        callServiceForForgot(edVlue.getText().toString().trim());
                     else
                         Toast.makeText(LoginActivity.this, "Please check internet connection.", Toast.LENGTH_SHORT).show();
 

@@ -2,6 +2,7 @@ package com.zentara.main0015;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -341,9 +342,8 @@ public class ManageAddressActivity extends Activity
 		public void popupShowMsgForRemoveAddress(final String id, final int position)
 		{
 			final Dialog dialogMapMain = new Dialog(_activity);
-			// A colour value of 0 is fully transparent, so only the popup layout's own background
-			// is visible.
-			dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			// The window is transparent, so only the popup layout's own background is visible.
+			dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialogMapMain.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// requestWindowFeature must come before setContentView, otherwise the window throws.
 			dialogMapMain.setContentView(R.layout.popup_logout);

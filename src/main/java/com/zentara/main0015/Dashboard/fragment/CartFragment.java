@@ -75,7 +75,7 @@ public class CartFragment extends Fragment {
 	        if (rootView == null) {
 	        	rootView = inflater.inflate(R.layout.fragment_cart, container, false);
 	        } else {
-	            if ((rootView.getParent()) != null) {
+	            if (rootView.getParent() != null) {
 	                ((ViewGroup) rootView.getParent()).removeView(rootView);
 	            }
 	        }
@@ -559,7 +559,7 @@ public class CartFragment extends Fragment {
 			// The shared popup_logout layout is reused, and its header, message and button texts
 			// are overwritten below.
 			dialogMapMain.setContentView(R.layout.popup_logout);
-			((Dialog) dialogMapMain).getWindow().setGravity(Gravity.CENTER);
+			dialogMapMain.getWindow().setGravity(Gravity.CENTER);
 			dialogMapMain.setCancelable(true);
 			dialogMapMain.getWindow().setDimAmount(0.5f);
 			dialogMapMain.show();
@@ -607,7 +607,7 @@ public class CartFragment extends Fragment {
 			dialogMapMain.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 			dialogMapMain.setContentView(R.layout.popup_logout);
-			((Dialog) dialogMapMain).getWindow().setGravity(Gravity.CENTER);
+			dialogMapMain.getWindow().setGravity(Gravity.CENTER);
 			dialogMapMain.setCancelable(true);
 			dialogMapMain.getWindow().setDimAmount(0.5f);
 			dialogMapMain.show();
